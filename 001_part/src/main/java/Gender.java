@@ -1,0 +1,3 @@
+public enum Gender {
+	MALE, FEMALE
+}
