@@ -104,7 +104,7 @@ public class Person{
 		this.gender=gender;
 		this.birthDate=birthDate;
 		this.age=age;
-		isUnemployed = false;
+		isUnemployed = true;
 		isMarried=false;
 		marriage=null;
 		maidenName=null;
@@ -309,7 +309,7 @@ public class Person{
 			c.setTime(birthDate); 
 			Calendar d = Calendar.getInstance(); 
 			d.setTime(p.birthDate); 
-			if((c.get(Calendar.YEAR) - d.get(Calendar.YEAR)) < MIN_AGE_FOR_HAVING_CHILDREN) return false;
+			if((d.get(Calendar.YEAR) - c.get(Calendar.YEAR)) < MIN_AGE_FOR_HAVING_CHILDREN) return false;
 		}	
 		return true;
 	}
@@ -348,7 +348,7 @@ public class Person{
 	}
 	
 	public boolean isCorrectIsUnemployed(boolean isUnemployedParam){
-		return jobs.size()==0 && isUnemployedParam;
+		return isUnemployedParam == (jobs.size()==0);
 	}
 	
 	public boolean isCorrectInCome(int inComeParam){
