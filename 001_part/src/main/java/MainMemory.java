@@ -30,7 +30,7 @@ public class MainMemory {
 				l.add(test());
 				if (areWeDone(l))break;
 			}
-			System.exit((int) getMean(l,k));
+			System.exit((int) getMean(l,Math.min(k,l.size())));
 		}
 		
 	}
@@ -40,7 +40,7 @@ public class MainMemory {
 	 */
 	private static boolean areWeDone(List<Long> l) {
 		if (l.size()<k)return false;
-		int sum=0;
+		double sum=0;
 		long mean = getMean(l,k);
 		for (int i =l.size()-k; i<l.size();i++ ) sum+=Math.pow((l.get(i) - mean),2);
 		double result = Math.sqrt(sum/k);

@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +75,20 @@ public class MainMemoryTest {
 			assertEquals("Pass me the number of the iterations to be run", e.getMessage());
 		}
 		MainMemory.main(new String[] {"10", "5"});
+	}
+	
+	@Test
+	public void widelyVaryingPeaksAreNotDone() throws Exception {
+		Field k = MainMemory.class.getDeclaredField("k");
+		k.setAccessible(true);
+		k.setInt(null, 2);
+		Field coV = MainMemory.class.getDeclaredField("CoV");
+		coV.setAccessible(true);
+		coV.setFloat(null, 0.1f);
+		Method areWeDone = MainMemory.class.getDeclaredMethod("areWeDone", java.util.List.class);
+		areWeDone.setAccessible(true);
+		// 1 MB and 2 MB deviate 0.5 MB from their mean: a CoV of a third.
+		assertEquals(false, areWeDone.invoke(null, Arrays.asList(1000000L, 2000000L)));
+		assertEquals(true, areWeDone.invoke(null, Arrays.asList(1000000L, 1000000L)));
 	}
 }

@@ -76,13 +76,15 @@ public class HiPerfTimer {
 
     public static long getElapsedMicroseconds()
     {
-        return (overhead > getTime() ? 0 : getTime() - overhead) * 1000000 / (long) freq.getValue();
+        long ticks = overhead > getTime() ? 0 : getTime() - overhead;
+        return ticks / freq.getValue() * 1000000 + ticks % freq.getValue() * 1000000 / freq.getValue();
     }
 
     public static long getElapsedNanoseconds() {
-        // Multiplying before dividing keeps sub-tick precision: 25,000 ticks at 10,000,000 per
-        // second give 2,500,000 ns.
-        return (overhead > getTime() ? 0 : getTime() - overhead) * 1000000000 / (long) freq.getValue();
+        // Whole seconds and the rest are scaled apart, so long intervals don't overflow and sub-tick
+        // precision stays: 25,000 ticks at 10,000,000 per second give 2,500,000 ns.
+        long ticks = overhead > getTime() ? 0 : getTime() - overhead;
+        return ticks / freq.getValue() * 1000000000 + ticks % freq.getValue() * 1000000000 / freq.getValue();
     }
 
     public static long getAcumulatedNanoseconds()

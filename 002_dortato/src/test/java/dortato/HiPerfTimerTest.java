@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.sun.jna.ptr.LongByReference;
+
 public class HiPerfTimerTest {
 
     @Test
@@ -35,5 +37,37 @@ public class HiPerfTimerTest {
         HiPerfTimer.Reset();
         assertEquals(0, HiPerfTimer.getAcumulatedNanoseconds());
         assertEquals(0, HiPerfTimer.calls);
+    }
+
+    @Test
+    public void longIntervalDoesNotOverflow() {
+        Kernel32 real = HiPerfTimer.lib;
+        // Counter reads of Start (two for the overhead, then the start) and Stop: 10^13 ticks at
+        // 10,000,000 a second are 1,000,000 s.
+        final long[] counts = {0, 0, 0, 10000000000000L};
+        HiPerfTimer.lib = new Kernel32() {
+            int next;
+
+            public boolean QueryPerformanceCounter(LongByReference poutCount) {
+                poutCount.setValue(counts[next++]);
+                return true;
+            }
+
+            public boolean QueryPerformanceFrequency(LongByReference poutFreq) {
+                poutFreq.setValue(10000000);
+                return true;
+            }
+        };
+        try {
+            HiPerfTimer.Reset();
+            HiPerfTimer.Start();
+            HiPerfTimer.Stop();
+            assertEquals(1000000000000000L, HiPerfTimer.getElapsedNanoseconds());
+            assertEquals(1000000000000000L, HiPerfTimer.getAcumulatedNanoseconds());
+            assertEquals(1000000000000L, HiPerfTimer.getElapsedMicroseconds());
+        } finally {
+            HiPerfTimer.lib = real;
+            HiPerfTimer.Reset();
+        }
     }
 }
