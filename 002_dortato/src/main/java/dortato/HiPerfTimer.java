@@ -26,7 +26,7 @@ public class HiPerfTimer {
         stopTime = new LongByReference();
         aNanoseconds = 0;
 
-        lib = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+        lib = Native.loadLibrary("kernel32", Kernel32.class);
         if(!lib.QueryPerformanceFrequency(freq)) {
             System.out.println("No puedo invocar a Query Performance Frecuency: No se soporta Windows Management Instrumentation en este sistema");
         }
@@ -66,12 +66,12 @@ public class HiPerfTimer {
     public static double getElapsedSeconds()
     {
         // Clamped at zero so the overhead subtraction never yields a negative time.
-        return ((double) (overhead > getTime() ? 0 : getTime() - overhead)) / ((double) freq.getValue());
+        return ((double) (overhead > getTime() ? 0 : getTime() - overhead)) / freq.getValue();
     }
 
     public static long getElapsedMilliseconds()
     {
-        return (overhead > getTime() ? 0 : getTime() - overhead) * 1000 / (long) freq.getValue();
+        return (overhead > getTime() ? 0 : getTime() - overhead) * 1000 / freq.getValue();
     }
 
     public static long getElapsedMicroseconds()
